@@ -1,5 +1,6 @@
 package com.ralveria.orthopedic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,10 +58,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                     return true;
                 } else {
-                    // Throws ActivityNotFoundException when no installed app handles this URL,
-                    // such as an unknown scheme.
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this URL, such as an unknown scheme: stay on the page.
+                    }
                     return true;
                 }
             }

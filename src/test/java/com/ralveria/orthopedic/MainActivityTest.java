@@ -67,6 +67,10 @@ public class MainActivityTest {
             assertEquals(Uri.parse(url), intent.getData());
             assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
         }
+        // With no app to handle it, a link with an unknown scheme leaves the app on its page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(click("clinic-unknown:booking"));
+        assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
